@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 
 // 透視タップ時の描画設定
 class SeeThroughClickSetup(
-        private val activity: TopActivity,
+        val activity: TopActivity,
         private val isSeeThroughTouched: Ref.BooleanRef,
         private val profileDatas: RealmResults<*>): () -> Unit {
     /**

@@ -15,8 +15,12 @@ import jp.co.jalralio.ruge.commons.CommonMethods
 import jp.co.jalralio.ruge.commons.showAlertDialog
 import jp.co.jalralio.ruge.model.realm.ProfileParams
 import kotlinx.android.synthetic.main.activity_top.*
+import kotlin.jvm.internal.Ref
 
-class TopActivity : Activity() {
+class TopActivity : CustomActivity() {
+
+    // タロット選択ボタンの表示名: Prefix.tarotRecommendItemcds と同じ順で、最後は未選択の案内
+    val tarotSelectMenuNames = arrayListOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -244,11 +248,38 @@ class TopActivity : Activity() {
                             imageAnimationTranslate1.fillAfter = true
                             cardHurt41.startAnimation(imageAnimationTranslate1)
 
-                            CommonMethods.delayProcess(800L, { })
+                            CommonMethods.delayProcess(800L, CardHurtFadeInAction(CardHurtStep(this@TopActivity)))
                         }
                     }
 
                 }.invoke()
+
+                // 透視選択ボタンとアニメーション
+                seeThroughSelectedMenu.setOnClickListener(SeeThroughMenuClick(this))
+                SeeThroughClickSetup(this, Ref.BooleanRef(), profileDatas).invoke()
+
+                // GIFメニュー
+                topGifMenu1.setOnClickListener { TouchGifMenu(this, 0, profileDatas).invoke() }
+                topGifMenu2.setOnClickListener(TouchGifMenuClick43(TouchGifMenu(this, 1, profileDatas)))
+                topGifMenu3.setOnClickListener(TouchGifMenuClick44(TouchGifMenu(this, 2, profileDatas)))
+                topGifMenu4.setOnClickListener(TouchGifMenuClick45(TouchGifMenu(this, 3, profileDatas)))
+
+                // メニュー一覧と占い師紹介
+                val menuListButtons = mapOf(topSpecialMenuButton to "special", topAdditionalMenuButton to "additional",
+                        topFreeMenuButton to "free", topLifeMenuButton to "life", topLoveMenuButton to "love",
+                        topMarriageMenuButton to "marriage")
+                for ((button, category) in menuListButtons) {
+                    button.setOnClickListener {
+                        spm.shownMenuListCategory = category
+                        presentNextActivity(this, Intent(this, MenuListActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
+                    }
+                }
+                topFortuneTellerButton.setOnClickListener {
+                    presentNextActivity(this, Intent(this, FortuneTellerActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
+                }
+
+                // 起動回数
+                spm.accessContents += 1
 
                 // Only one dialog or ad is shown per launch, in this order: contest, survey,
                 // review request, then the interstitial ad.
@@ -306,5 +337,22 @@ class TopActivity : Activity() {
 
     }
 
+    // GIFメニューの文言と、タロット選択ボタンの表示名を設定する
+    fun initializeTopString() {
+        val firstTexts = listOf(topGifMenuFirstText1, topGifMenuFirstText2, topGifMenuFirstText3, topGifMenuFirstText4)
+        val secondTexts = listOf(topGifMenuSecondText1, topGifMenuSecondText2, topGifMenuSecondText3, topGifMenuSecondText4)
+        for (i in 0 until Prefix.gifMenuItemcd.size) {
+            firstTexts[i].text = Prefix.gifMenuFirstText[i]
+            secondTexts[i].text = Prefix.gifMenuSecondText[i]
+        }
+        for (itemcd in Prefix.tarotRecommendItemcds) {
+            tarotSelectMenuNames.add((realmManager.getContentsInfo(Prefix.appCode, itemcd)?.name ?: "").replace("<br>", "\n"))
+        }
+        tarotSelectMenuNames.add("占う項目を選択してください▼")
+    }
 
+    // タロットの占い項目リストを開く
+    fun startMenu() {
+        TarotMenuClick(this).onClick(topTarotSelectedMenu)
+    }
 }

@@ -1,0 +1,8 @@
+package jp.co.jalralio.ruge.activity
+
+class HideInputWindowAction(val activity: RegisterActivity) : () -> Unit {
+
+    override fun invoke() {
+        activity.hideInputBoard()
+    }
+}

@@ -1,0 +1,19 @@
+package jp.co.jalralio.ruge.activity
+
+import android.widget.TextView
+import jp.co.jalralio.ruge.R
+
+// 「不明」なら時刻はそのままで「不明」と表示する
+class SetBirthtimeAction(val activity: RegisterActivity) : (String, String) -> Unit {
+
+    override fun invoke(hour: String, minute: String) {
+        val birthtimeText = activity.findViewById<TextView>(R.id.birthtime)
+        if (hour == "不明") {
+            birthtimeText.text = "不明"
+        } else {
+            activity.pHour = hour
+            activity.pMin = minute
+            birthtimeText.text = hour + "時" + minute + "分"
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package jp.co.jalralio.ruge.make.classes
+
+import android.content.Context
+import android.graphics.Point
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+fun convertDpToPixel(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density).toInt()
+
+/**
+ * A text view. With a size it gets RelativeLayout params; a rule other than 0 places it relative
+ * to anchorId (BELOW, for example).
+ */
+fun makeText(context: Context, text: String, textSize: Float, textColor: Int,
+             size: Point? = null, anchorId: Int = 0, rule: Int = 0): TextView {
+    val textView = TextView(context)
+    textView.text = text
+    textView.textSize = textSize
+    textView.setTextColor(textColor)
+    if (size != null) {
+        placeView(textView, size, anchorId, rule)
+    }
+    return textView
+}
+
+// drawable の名前で画像を読み込む
+fun makeImage(context: Context, imageName: String, size: Point, anchorId: Int, rule: Int): ImageView {
+    val imageView = ImageView(context)
+    imageView.setImageResource(context.resources.getIdentifier(imageName, "drawable", context.packageName))
+    imageView.adjustViewBounds = true
+    placeView(imageView, size, anchorId, rule)
+    return imageView
+}
+
+fun makeImageButton(context: Context, imageName: String, size: Point, anchorId: Int, rule: Int): ImageButton {
+    val imageButton = ImageButton(context)
+    imageButton.setImageResource(context.resources.getIdentifier(imageName, "drawable", context.packageName))
+    imageButton.background = null
+    imageButton.scaleType = ImageView.ScaleType.FIT_CENTER
+    placeView(imageButton, size, anchorId, rule)
+    return imageButton
+}
+
+private fun placeView(view: View, size: Point, anchorId: Int, rule: Int) {
+    val params = RelativeLayout.LayoutParams(size.x, size.y)
+    if (rule != 0) {
+        params.addRule(rule, anchorId)
+    }
+    view.layoutParams = params
+}

@@ -1,0 +1,120 @@
+package jp.co.jalralio.ruge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import adnetwork.InterstitialAd;
+import fortuneapi.FortuneApiServer;
+import io.realm.Realm;
+import jp.co.jalralio.ruge.model.RealmManager;
+import jp.co.jalralio.ruge.model.SharedPreferencesManager;
+import jp.co.jalralio.ruge.model.realm.ProfileParams;
+import playstore.PlayStore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts each test with an empty store, a fresh settings file and the fortune API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected FortuneApiServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        Realm.getDefaultInstance().deleteAll();
+        PlayStore.INSTANCE.answerPaid(false);
+        PlayStore.INSTANCE.getPurchases().clear();
+        InterstitialAd.INSTANCE.getRequests().clear();
+        server = new FortuneApiServer(Paths.get("stubs/fortune-api/menus.tsv"));
+        System.setProperty(FortuneApiServer.HOST_PROPERTY, server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(FortuneApiServer.HOST_PROPERTY);
+    }
+
+    protected SharedPreferencesManager spm() {
+        return new SharedPreferencesManager(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main thread until the condition holds (answers come from another thread). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Loads the catalogue the way the first launch does. */
+    protected void loadCatalogue() throws Exception {
+        Activity first = Robolectric.buildActivity(jp.co.jalralio.ruge.activity.FirstActivity.class).setup().get();
+        waitFor(() -> new RealmManager().getContentsInfo("RGE", "UG000100") != null);
+        first.finish();
+    }
+
+    protected ProfileParams saveProfile(String fullName, String targetFullName) {
+        ProfileParams profile = new ProfileParams();
+        profile.setFullName(fullName);
+        profile.setBirthday("19900521");
+        profile.setBirthtime("1200");
+        profile.setGender("女性");
+        profile.setTargetFullName(targetFullName);
+        profile.setTargetBirthday("19880102");
+        new RealmManager().saveProfile(profile);
+        return profile;
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected String dialogTitle() {
+        return shadowOf(dialog()).getTitle().toString();
+    }
+
+    protected String dialogMessage() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    /** Every text shown under the view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
