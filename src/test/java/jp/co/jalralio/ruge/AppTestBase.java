@@ -28,7 +28,7 @@ import jp.co.jalralio.ruge.model.SharedPreferencesManager;
 import jp.co.jalralio.ruge.model.realm.ProfileParams;
 import playstore.PlayStore;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts each test with an empty store, a fresh settings file and the fortune API stand-in. */
@@ -59,18 +59,20 @@ public abstract class AppTestBase {
 
     /** Runs the main thread until the condition holds (answers come from another thread). */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        fail("timed out" + (dialog() == null ? "" : ": " + dialogTitle()));
     }
 
     /** Loads the catalogue the way the first launch does. */
     protected void loadCatalogue() throws Exception {
         Activity first = Robolectric.buildActivity(jp.co.jalralio.ruge.activity.FirstActivity.class).setup().get();
-        waitFor(() -> new RealmManager().getContentsInfo("RGE", "UG000100") != null);
-        first.finish();
+        waitFor(() -> next(first) != null);
     }
 
     protected ProfileParams saveProfile(String fullName, String targetFullName) {
@@ -95,6 +97,11 @@ public abstract class AppTestBase {
 
     protected AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected void clickOk() {
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected String dialogTitle() {
