@@ -83,6 +83,7 @@ public abstract class AppTestBase {
         profile.setGender("女性");
         profile.setTargetFullName(targetFullName);
         profile.setTargetBirthday("19880102");
+        profile.setTargetBirthtime("1200");
         new RealmManager().saveProfile(profile);
         return profile;
     }
@@ -99,9 +100,13 @@ public abstract class AppTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    protected void clickOk() {
-        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    protected void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void clickOk() {
+        press(dialog(), android.content.DialogInterface.BUTTON_POSITIVE);
     }
 
     protected String dialogTitle() {
