@@ -117,15 +117,25 @@ public abstract class AppTestBase {
         return shadowOf(dialog()).getMessage().toString();
     }
 
+    /** Every view of the class under the view, in order. */
+    protected static <T extends View> List<T> views(View view, Class<T> viewClass) {
+        List<T> found = new ArrayList<>();
+        if (viewClass.isInstance(view)) {
+            found.add(viewClass.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), viewClass));
+            }
+        }
+        return found;
+    }
+
     /** Every text shown under the view, in order. */
     protected static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (TextView text : views(view, TextView.class)) {
+            found.add(text.getText().toString());
         }
         return found;
     }
