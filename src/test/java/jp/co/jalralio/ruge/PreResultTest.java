@@ -60,6 +60,19 @@ public class PreResultTest extends AppTestBase {
     }
 
     @Test
+    public void recommendMenuAsksForTheReview() throws Exception {
+        saveProfile("花子", "");
+        Activity preResult = sendPreResult("UG009500");
+        assertFalse(shown(preResult).contains("価格"));
+        seeNext(preResult).performClick();
+        assertEquals(Prefix.isReviewdMainMessage, dialogTitle());
+        assertEquals(Prefix.isRecommendMessage, dialogMessage());
+        clickOk();
+        assertEquals("market://details?id=jp.co.jalralio.ruge", next(preResult).getDataString());
+        assertTrue(spm().isReviewd());
+    }
+
+    @Test
     public void withoutProfileTheAlertLeadsToRegistration() {
         from.sendPreResult("UG001700", new RealmManager().getProfile());
         assertEquals(Prefix.preResultProfileNothingMainMessage, dialogTitle());

@@ -2,9 +2,11 @@ package jp.co.jalralio.ruge;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +19,9 @@ import jp.co.jalralio.ruge.model.RealmManager;
 import jp.co.jalralio.ruge.model.realm.ProfileParams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AppTestBase {
 
@@ -140,6 +144,18 @@ public class RegisterTest extends AppTestBase {
         assertEquals("19850315", saved.getBirthday());
         assertTrue(saved.getBirthtimeUnknown());
         assertEquals("0905", saved.getTargetBirthtime());
+    }
+
+    @Test
+    public void openingASpinnerClosesTheKeyboard() {
+        openRegister();
+        EditText name = register.findViewById(R.id.fullName);
+        name.requestFocus();
+        shadowOf(register).setCurrentFocus(name);
+        InputMethodManager keyboard = (InputMethodManager) register.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(name, 0);
+        register.findViewById(R.id.blood).performClick();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

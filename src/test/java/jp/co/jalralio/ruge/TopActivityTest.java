@@ -84,17 +84,20 @@ public class TopActivityTest extends AppTestBase {
 
     @Test
     public void seeThroughReadingRunsTheCardLinesAndShowsTheReading() throws Exception {
-        saveProfile("花子", "太郎");
-        openTop();
-        top.findViewById(R.id.topSeeThroughLightArea).performClick();
+        saveProfile("花子", "");
+        openTop().findViewById(R.id.topSeeThroughLightArea).performClick();
         assertEquals("占う項目を選択してください。", dialogTitle());
-
         choose(R.id.seeThroughSelectedMenu, R.id.topSeeThroughAnimationSelectMenuList, 1);
+        top.findViewById(R.id.topSeeThroughLightArea).performClick();
+        assertEquals("プロフィール情報が不足しています。", dialogTitle());
+
+        openTop();
+        choose(R.id.seeThroughSelectedMenu, R.id.topSeeThroughAnimationSelectMenuList, 0);
         top.findViewById(R.id.topSeeThroughLightArea).performClick();
         PreResultActivity reading = reading();
         assertTrue(top.findViewById(R.id.cardLineCenter).getAnimation() instanceof ScaleAnimation);
         String shown = String.join("\n", texts(reading.findViewById(R.id.subMenuList)));
-        assertTrue(shown, shown.contains("二人の未来") && shown.contains("太郎さんとの間には"));
+        assertTrue(shown, shown.contains("あの人の本音") && shown.contains("花子さん（1990年05月21日生まれ）"));
     }
 
     @Test

@@ -28,20 +28,22 @@ fun makeText(context: Context, text: String, textSize: Float, textColor: Int,
 
 // drawable の名前で画像を読み込む
 fun makeImage(context: Context, imageName: String, size: Point, anchorId: Int, rule: Int): ImageView {
-    val imageView = ImageView(context)
-    imageView.setImageResource(context.resources.getIdentifier(imageName, "drawable", context.packageName))
+    val imageView = loadImage(ImageView(context), imageName, size, anchorId, rule)
     imageView.adjustViewBounds = true
-    placeView(imageView, size, anchorId, rule)
     return imageView
 }
 
 fun makeImageButton(context: Context, imageName: String, size: Point, anchorId: Int, rule: Int): ImageButton {
-    val imageButton = ImageButton(context)
-    imageButton.setImageResource(context.resources.getIdentifier(imageName, "drawable", context.packageName))
+    val imageButton = loadImage(ImageButton(context), imageName, size, anchorId, rule)
     imageButton.background = null
     imageButton.scaleType = ImageView.ScaleType.FIT_CENTER
-    placeView(imageButton, size, anchorId, rule)
     return imageButton
+}
+
+private fun <T : ImageView> loadImage(imageView: T, imageName: String, size: Point, anchorId: Int, rule: Int): T {
+    imageView.setImageResource(imageView.resources.getIdentifier(imageName, "drawable", imageView.context.packageName))
+    placeView(imageView, size, anchorId, rule)
+    return imageView
 }
 
 private fun placeView(view: View, size: Point, anchorId: Int, rule: Int) {
