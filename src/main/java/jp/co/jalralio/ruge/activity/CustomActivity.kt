@@ -106,7 +106,7 @@ open class CustomActivity : Activity() {
         if (itemcd == "") {
             val history = realmManager.getLastAppraisalHistory(profile.id)
             if (history == null) {
-                showAlertDialog(this, "鑑定結果がありません。", "", "OK", {})
+                showAlertDialog(this, "鑑定結果がありません。", "", "OK", EmptyCallback)
             } else {
                 realmManager.setSelectedData(history.itemcd, beforeViewName)
                 presentNextActivity(this, resultIntent, false, ACTIVITY_ANIME_RIGHT)
@@ -131,7 +131,7 @@ open class CustomActivity : Activity() {
      * onResponse on this screen's thread. A failure shows the connection error; its OK runs
      * onError.
      */
-    fun request(url: String, form: String?, onError: () -> Unit = {}, onResponse: (JSONObject) -> Unit) {
+    fun request(url: String, form: String?, onError: () -> Unit = EmptyCallback, onResponse: (JSONObject) -> Unit) {
         progressBar?.visibility = View.VISIBLE
         Thread {
             val response = try {

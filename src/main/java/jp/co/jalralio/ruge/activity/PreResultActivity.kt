@@ -47,7 +47,7 @@ open class PreResultActivity : CustomActivity() {
                 val preResult = PreResultParams()
                 preResult.subMenuTitle = result.subMenuTitle
                 subMenuList.addView(makeSubMenu(this, spm, idManager, contentsInfo, preResult, result,
-                        "", false, false, isRecommend) {})
+                        "", false, false, isRecommend, EmptyCallback))
             }
         } else {
             val guidanceText = isAdditionalUpdate.then("追加更新された鑑定です。続きは月額会員の方がご覧になれます。") ?: ""

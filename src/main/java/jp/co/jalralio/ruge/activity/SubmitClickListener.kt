@@ -15,7 +15,7 @@ class SubmitClickListener(val activity: RegisterActivity) : View.OnClickListener
     override fun onClick(v: View?) {
         val message = activity.validateProfile()
         if (message != "success") {
-            showAlertDialog(activity, message, "", "OK", {})
+            showAlertDialog(activity, message, "", "OK", EmptyCallback)
             return
         }
         val profile = ProfileParams()

@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import jp.co.jalralio.ruge.activity.EmptyCallback
 
 object CommonMethods {
 
@@ -36,7 +37,7 @@ fun showAlertDialog(activity: Activity, title: String, message: String, okText: 
 
 // OKとキャンセルのボタンがあるダイアログ
 fun showAlertDialog(activity: Activity, title: String, message: String, okText: String, cancelText: String,
-                    okAction: () -> Unit, cancelAction: () -> Unit = {}) {
+                    okAction: () -> Unit, cancelAction: () -> Unit = EmptyCallback) {
     AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)

@@ -1,13 +1,14 @@
 package jp.co.jalralio.ruge.model
 
 import android.app.Activity
+import jp.co.jalralio.ruge.activity.EmptyCallback
 import playstore.PlayStore
 
 /** Buys the monthly contract from the store and reports the store's answer. */
 class BillingManager {
 
-    private var successAction: () -> Unit = {}
-    private var failAction: () -> Unit = {}
+    private var successAction: () -> Unit = EmptyCallback
+    private var failAction: () -> Unit = EmptyCallback
 
     fun initialize(activity: Activity, successAction: () -> Unit, failAction: () -> Unit) {
         this.successAction = successAction
