@@ -3,6 +3,8 @@ package jp.co.jalralio.ruge;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,7 @@ import jp.co.jalralio.ruge.model.realm.ResultSubMenuParams;
 import static jp.co.jalralio.ruge.make.classes.MakeSubMenuKt.makeSubMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +90,8 @@ public class MakeSubMenuTest extends AppTestBase {
         assertTrue(images(block("UG000100", "1200", 1, "本文", "3", "", false, false, false)).contains(R.drawable.res_card_3));
         assertTrue(images(block("UG000100", "1200", 1, "本文", "3", "", false, true, false)).contains(R.drawable.mosaic));
         assertFalse(images(block("UG009500", "0", 1, "本文", "3", "", false, false, true)).contains(R.drawable.res_card_3));
+        View unlisted = block("UG002000", "1200", 1, "本文", "3", "", false, false, false);
+        TextView body = views(unlisted, TextView.class).get(1);
+        assertNotNull(unlisted.findViewById(((RelativeLayout.LayoutParams) body.getLayoutParams()).getRule(RelativeLayout.BELOW)));
     }
 }

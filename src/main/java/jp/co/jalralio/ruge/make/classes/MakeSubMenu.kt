@@ -338,6 +338,8 @@ fun makeSubMenu(context: Context,
                     motifRelativeLayout.id = idManager.newId
                     view.addView(motifRelativeLayout, motifRelativeLayoutParams)
                 }
+                // No card for this item: the empty layout is still added, so the body has its id to sit under.
+                else -> view.addView(motifRelativeLayout, motifRelativeLayoutParams)
             }
         }
     }
