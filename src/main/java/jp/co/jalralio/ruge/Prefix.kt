@@ -102,14 +102,14 @@ abstract class Prefix {
 
         fun resultApiAuthId() = "YOUR_RESULT_API_AUTH_ID"
         fun resultApiAuthPassword() = "YOUR_RESULT_API_AUTH_PASSWORD"
-        fun fortuneApiUrl() = "https://" + (false.then("api-test-new.vendor.example")  ?: "app-api.vendor.example")
+        fun fortuneApiUrl() = "https://" + (forDebug.then(developmentDomain)  ?: productionDomain)
         fun segment() = "external_getsugaku"
         fun contentsInfoUrl(appCode: String) = "${fortuneApiUrl()}/${segment()}/${appCode}/contents_info"
 
         fun preResultUrl(appCode: String ,itemcd: String) = "${fortuneApiUrl()}/${segment()}/${appCode}/${itemcd}/preresult"
         fun lastUpdateUrl(appCode: String) = "${fortuneApiUrl()}/${segment()}/${appCode}/last_update"
 
-        fun resultUrl(appCode: String, itemcd: String) = "https://partner-b.example/webapi" + (false.then("_test2") ?: "") + "/"+ externalAppCode +"/SenpoResult"
+        fun resultUrl(appCode: String, itemcd: String) = "https://partner-b.example/webapi" + (forDebug.then("_test2") ?: "") + "/"+ externalAppCode +"/SenpoResult"
 
         val inputEditTextLength = 8
 
@@ -119,8 +119,8 @@ abstract class Prefix {
         fun iconAdImageUrl(projectName: String) = "https://hp-img.vendor.example/dev/app/images/Icon@2x-" + projectName + ".png"
 
         /**
-         * The false receiver makes the query always end in flag[isTest]=false.
+         * forDebug is false, so the query ends in flag[isTest]=false.
          */
-        fun newAppInfoGeneratorUrl() = "https://app.vendor.example/NewAppInfoGenerator/json/show?flag[isAndroid]=true&flag[isTest]=" + (false.then("true") ?:  "false")
+        fun newAppInfoGeneratorUrl() = "https://app.vendor.example/NewAppInfoGenerator/json/show?flag[isAndroid]=true&flag[isTest]=" + (forDebug.then("true") ?:  "false")
     }
 }

@@ -44,10 +44,10 @@ class InductionActivity : CustomActivity() {
             // otherwise it goes on to the pre-result screen.
             if (sdp.beforeViewName.contains("AdditionalUpdate")) {
                 presentNextActivity(this,
-                        Intent(this, AdditionalUpdateActivity::class.java), false, "right")
+                        Intent(this, AdditionalUpdateActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
             } else {
                 presentNextActivity(this,
-                        Intent(this, PreResultActivity::class.java), false, "right")
+                        Intent(this, PreResultActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
             }
             // Finishing keeps the purchase screen out of the back stack once the contract is made.
             finish()

@@ -29,37 +29,37 @@ class MenuListActivity : CustomActivity() {
         // Back goes to the top screen instead of simply finishing this one.
         backButton.setOnClickListener {
             presentNextActivity(this,
-                    Intent(this, TopActivity::class.java), false, "right")
+                    Intent(this, TopActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
         }
 
         // Each named list has its own categories and sort: "special" and "additional" show newest
         // openedAt first, "free" shows orderNum descending, and the rest show orderNum ascending.
         contentnsInfoDatas = when (spm.shownMenuListCategory) {
             "special" -> {
-                realmManager.getContentsInfoQuery("RGE").contains("flags", "popular").findAll().sort("openedAt", Sort.DESCENDING)
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("flags", "popular").findAll().sort("openedAt", Sort.DESCENDING)
             }
             "additional" -> {
-                realmManager.getContentsInfoQuery("RGE").contains("flags", "hot").findAll().sort("openedAt", Sort.DESCENDING)
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("flags", "hot").findAll().sort("openedAt", Sort.DESCENDING)
             }
             "free" -> {
                 // contains() matches a substring, so a category that merely includes one of these
                 // words is also listed.
-                realmManager.getContentsInfoQuery("RGE").contains("category", "完全無料")
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("category", "完全無料")
                         .or().contains("category", "限定無料").findAll().sort("orderNum", Sort.DESCENDING)
             }
             "life" -> {
-                realmManager.getContentsInfoQuery("RGE").contains("category", "仕事")
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("category", "仕事")
                         .or().contains("category", "人生").or().contains("category", "金運").findAll().sort("orderNum", Sort.ASCENDING)
             }
             "love" -> {
-                realmManager.getContentsInfoQuery("RGE").contains("category", "不倫")
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("category", "不倫")
                         .or().contains("category", "恋愛").or().contains("category", "復縁")
                         .or().contains("category", "片想い").or().contains("category", "2人の宿縁")
                         .or().contains("category", "官能").or().contains("category", "恋の行方")
                         .or().contains("category", "苦しい恋").or().contains("category", "あの人の気持ち").findAll().sort("orderNum", Sort.ASCENDING)
             }
             "marriage" -> {
-                realmManager.getContentsInfoQuery("RGE").contains("category", "結婚")
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("category", "結婚")
                         .or().contains("category", "出会い").findAll().sort("orderNum", Sort.ASCENDING)
             }
             else -> {
@@ -70,7 +70,7 @@ class MenuListActivity : CustomActivity() {
                 } else {
                     spm.shownMenuListCategory
                 }
-                realmManager.getContentsInfoQuery("RGE").contains("category", category)
+                realmManager.getContentsInfoQuery(Prefix.appCode).contains("category", category)
                         .findAll().sort("openedAt", Sort.ASCENDING)
             }
         }
@@ -87,10 +87,10 @@ class MenuListActivity : CustomActivity() {
                 // Unreleased items, the listed item codes and the items on the recommend lists
                 // never appear here.
                 if (checkMenuReleased(contentsInfo) &&
-                        contentsInfo.itemcd != "UG007000" &&
-                        contentsInfo.itemcd != "UG007000" &&
-                        contentsInfo.itemcd != "UG007100" &&
-                        contentsInfo.itemcd != "UG007200" &&
+                        contentsInfo.itemcd != Prefix.dailyFortuneItemcd &&
+                        contentsInfo.itemcd != Prefix.slideDailyFortuneItemcd &&
+                        contentsInfo.itemcd != Prefix.basicFortuneItemcd1 &&
+                        contentsInfo.itemcd != Prefix.basicFortuneItemcd2 &&
                         contentsInfo.itemcd !in Prefix.tarotRecommendItemcds &&
                         contentsInfo.itemcd !in Prefix.seeThroughRecommendItemcd) {
                     val isUpdateException = false
@@ -102,7 +102,7 @@ class MenuListActivity : CustomActivity() {
                         val itemcd = contentsInfo.itemcd
                         // Only the most recently saved profile's appraisal history decides the
                         // update mark.
-                        realmManager.getAppraisalHistoryFound("RGE", itemcd, profileDatas.last()!!.id)
+                        realmManager.getAppraisalHistoryFound(Prefix.appCode, itemcd, profileDatas.last()!!.id)
                     }
                     val innerAction = makeMenuTitle(spm, this, idManager, contentsInfo,
                             Prefix.displaySize.x, true, needUpdate,
@@ -119,6 +119,6 @@ class MenuListActivity : CustomActivity() {
         super.onBackPressed()
         // Runs after super.onBackPressed(), so system back also lands on the top screen with a
         // "right" transition, the same as the back button.
-        presentNextActivity(this, Intent(this, TopActivity::class.java), false, "right")
+        presentNextActivity(this, Intent(this, TopActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
     }
 }

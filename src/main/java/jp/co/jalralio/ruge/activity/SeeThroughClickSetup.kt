@@ -34,7 +34,7 @@ class SeeThroughClickSetup(
                 // The button's tag must hold a decimal index into
                 // Prefix.seeThroughRecommendItemcd; any other tag value throws here.
                 val  selectedItemcd = Prefix.seeThroughRecommendItemcd[activity.findViewById<Button>(R.id.seeThroughSelectedMenu).tag.toString().toInt()]
-                val  targetContentsInfoParams = activity.realmManager.getContentsInfo("RGE", selectedItemcd)
+                val  targetContentsInfoParams = activity.realmManager.getContentsInfo(Prefix.appCode, selectedItemcd)
                 // getLastProfile's result is dereferenced only in the two-person check below,
                 // because && short-circuits; there `!!` throws if no profile is stored.
                 val  profileParams            = activity.realmManager.getLastProfile()
@@ -42,12 +42,12 @@ class SeeThroughClickSetup(
                 if (targetContentsInfoParams.person == "2" &&
                         profileParams!!.targetFullName == "") {
                     activity.showAlertDialog(
-                            "プロフィール情報が不足しています。",
-                            "このメニューは二人用メニューです。自分と相手のプロフィールを入力してください。「OK」を押すとプロフィール登録画面へ移動します。",
+                            Prefix.preResultProfileShortageMainMessage,
+                            Prefix.preResultProfileShortageSubMessage,
                             "OK",
                             {
                                 // Navigates only after the user presses OK in the alert.
-                                activity.presentNextActivity(activity, Intent(activity, RegisterActivity::class.java), false, "right")
+                                activity.presentNextActivity(activity, Intent(activity, RegisterActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
                             })
                 } else if (!isSeeThroughTouched.element) {
                     // Timeline from the tap: 0 ms the centre line fades out, 800 ms the twelve

@@ -39,7 +39,7 @@ class SeeThroughMenuClick(val activity: TopActivity) : View.OnClickListener {
             for (i in 0 until Prefix.seeThroughRecommendItemcd.size) {
                 // SeeThroughItemClick stores the row index i as the selection tag, not the item
                 // code.
-                val params = activity.realmManager.getContentsInfo("RGE", Prefix.seeThroughRecommendItemcd.get(i))
+                val params = activity.realmManager.getContentsInfo(Prefix.appCode, Prefix.seeThroughRecommendItemcd.get(i))
                 //機種名のテキストを作成
                 val tv: TextView = makeText(activity, params.name.replace("<br>", "\n"), 15.0f, Color.GRAY)
                 //クリック処理

@@ -40,7 +40,7 @@ class TarotMenuClick(val activity: TopActivity): View.OnClickListener {
             //リストの実装
             for (i in 0 until Prefix.tarotRecommendItemcds.size) {
                 // TarotItemClick stores the row index i as the selection tag, not the item code.
-                val params: ContentsInfoParams = activity.realmManager.getContentsInfo("RGE", Prefix.tarotRecommendItemcds.get(i))
+                val params: ContentsInfoParams = activity.realmManager.getContentsInfo(Prefix.appCode, Prefix.tarotRecommendItemcds.get(i))
 
                 //機種名のテキストを作成
                 val tv: TextView = makeText(activity, params.name.replace("<br>", "\n"), 16.0f, Color.GRAY)

@@ -99,17 +99,17 @@ class TopActivity : CustomActivity() {
                                     // 鑑定項目の設定
                                     val selectItemcd = Prefix.tarotRecommendItemcds[topTarotSelectedMenu.tag.toString().toInt()]
                                     // 鑑定項目の取得
-                                    val targetContentsInfoParams = realmManager.getContentsInfo("RGE", selectItemcd)
+                                    val targetContentsInfoParams = realmManager.getContentsInfo(Prefix.appCode, selectItemcd)
                                     // プロフィール登録情報確認クエリ
                                     val profileParams = realmManager.lastProfile
                                     // 二人用メニューでプロフィール登録がなければ
                                     if (targetContentsInfoParams.person == "2" && profileParams!!.targetFullName == "") {
                                         showAlertDialog(this@TopActivity,
-                                                "プロフィール情報が不足しています。",
-                                                "このメニューは二人用メニューです。自分と相手のプロフィールを入力してください。「OK」を押すとプロフィール登録画面へ移動します。",
+                                                Prefix.preResultProfileShortageMainMessage,
+                                                Prefix.preResultProfileShortageSubMessage,
                                                 "OK", {
                                             val intent = Intent(this@TopActivity, RegisterActivity::class.java)
-                                            presentNextActivity(this@TopActivity, intent, false, "right")
+                                            presentNextActivity(this@TopActivity, intent, false, ACTIVITY_ANIME_RIGHT)
                                         })
                                     } else {
 
@@ -320,7 +320,7 @@ class TopActivity : CustomActivity() {
                         // Both buttons set isReviewd to true, so the answer is recorded either
                         // way.
                         spm.isReviewd = true
-                        val uri = Uri.parse("market://details?id=jp.co.jalralio.ruge")
+                        val uri = Uri.parse("market://details?id=${Prefix.packageName}")
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     }, { spm.isReviewd = true })

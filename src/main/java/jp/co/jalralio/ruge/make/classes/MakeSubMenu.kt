@@ -100,7 +100,6 @@ fun makeSubMenu(context: Context,
             && contentsInfoParams.itemcd != "UG009700"
             && !resultSubMenuParams.imageUrl.contains("teller_img")
     ) {
-        var size = Prefix.displaySize.x * 0.8 / 568
         val imageWidth = convertDpToPixel(context, 250f)
         val imageHeight = height
 
