@@ -1,7 +1,6 @@
 package jp.co.jalralio.ruge.activity
 
 import android.animation.ObjectAnimator
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,7 +29,7 @@ class TopActivity : CustomActivity() {
 
         // A value of 0 means the first launch and 1 means no profile has been registered yet. Any
         // other value shows the main screen.
-        when (spm?.accessContents) {
+        when (spm.accessContents) {
             0 -> {
                 // アプリ初回起動時
                 CommonMethods.print("◆0◆")
@@ -64,7 +63,7 @@ class TopActivity : CustomActivity() {
                 topTarotShowResultButton.setOnClickListener {
 
                     // 結果待ち状態の設定
-                    spm?.wantShowResult = "0"
+                    spm.wantShowResult = "0"
                     // 結果表示
                     sendResult("", profileDatas, "TopActivity")
                 }
@@ -283,7 +282,7 @@ class TopActivity : CustomActivity() {
 
                 // Only one dialog or ad is shown per launch, in this order: contest, survey,
                 // review request, then the interstitial ad.
-                if (spm!!.needContest) {
+                if (spm.needContest) {
                     // コンテストエントリーのダイアログ表示
                     showAlertDialog(this,
                             "お知らせ",
@@ -292,8 +291,8 @@ class TopActivity : CustomActivity() {
                             MenuTitle2Contest(this))
                     // This is cleared as soon as the dialog is shown, whichever button is pressed,
                     // so the contest notice appears only once.
-                    spm!!.needContest = false
-                } else if (spm!!.isInterViewd == false && spm!!.accessContents > 10) {
+                    spm.needContest = false
+                } else if (spm.isInterViewd == false && spm.accessContents > 10) {
                     // アンケートダイアログ表示
                     showAlertDialog(this,
                             getString(R.string.enquete_contact_to_user),
@@ -310,8 +309,8 @@ class TopActivity : CustomActivity() {
                         // This is set only on OK. The NO handler keeps it false, so the survey
                         // prompt returns on later launches.
                         spm.isInterViewd = true
-                    }, { spm!!.isInterViewd = false })
-                } else if (spm!!.needReview) {
+                    }, { spm.isInterViewd = false })
+                } else if (spm.needReview) {
                     // レビュー依頼ダイアログ表示
                     showAlertDialog(this,
                             getString(R.string.review_contact_to_user),
@@ -327,7 +326,7 @@ class TopActivity : CustomActivity() {
 
                     // This is cleared as soon as the dialog is shown, whatever the answer, so the
                     // review request is not repeated on the next launch.
-                    spm!!.needReview = false
+                    spm.needReview = false
                 } else {
                     // インタースティシャル広告表示
                     switchingAd(this)
