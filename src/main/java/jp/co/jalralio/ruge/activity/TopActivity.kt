@@ -258,10 +258,10 @@ class TopActivity : CustomActivity() {
                 SeeThroughClickSetup(this, Ref.BooleanRef(), profileDatas).invoke()
 
                 // GIFメニュー
-                topGifMenu1.setOnClickListener { TouchGifMenu(this, 0, profileDatas).invoke() }
-                topGifMenu2.setOnClickListener(TouchGifMenuClick43(TouchGifMenu(this, 1, profileDatas)))
-                topGifMenu3.setOnClickListener(TouchGifMenuClick44(TouchGifMenu(this, 2, profileDatas)))
-                topGifMenu4.setOnClickListener(TouchGifMenuClick45(TouchGifMenu(this, 3, profileDatas)))
+                topGifMenu1.setOnClickListener(TouchGifMenuClick(TouchGifMenu(this, 0, profileDatas)))
+                topGifMenu2.setOnClickListener(TouchGifMenuClick(TouchGifMenu(this, 1, profileDatas)))
+                topGifMenu3.setOnClickListener(TouchGifMenuClick(TouchGifMenu(this, 2, profileDatas)))
+                topGifMenu4.setOnClickListener(TouchGifMenuClick(TouchGifMenu(this, 3, profileDatas)))
 
                 // メニュー一覧と占い師紹介
                 val menuListButtons = mapOf(topSpecialMenuButton to "special", topAdditionalMenuButton to "additional",

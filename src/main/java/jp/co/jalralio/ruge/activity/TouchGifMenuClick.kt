@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Click adapter: each tap reruns the wrapped TouchGifMenu, whichever view was clicked.
  */
-class TouchGifMenuClick45(val touchGifMenu: TouchGifMenu) : View.OnClickListener {
+class TouchGifMenuClick(val touchGifMenu: TouchGifMenu) : View.OnClickListener {
     override fun onClick(v: View?) {
         touchGifMenu.invoke()
     }
