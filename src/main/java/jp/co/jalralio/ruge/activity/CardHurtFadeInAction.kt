@@ -7,7 +7,7 @@ import jp.co.jalralio.ruge.R
 import jp.co.jalralio.ruge.commons.CommonMethods
 
 // フェードイン設定
-class CardHurtFadeInAction(private val outer: CardHurtStep): () -> Unit {
+class CardHurtFadeInAction(private val activity: TopActivity): () -> Unit {
     /**
      * Fades cardHurtCenter in over 200 ms, then at 300 ms scales it to 3× about its centre over
      * 1200 ms; the sequence ends 1500 ms after invoke.
@@ -16,7 +16,7 @@ class CardHurtFadeInAction(private val outer: CardHurtStep): () -> Unit {
         val alphaAnimation = AlphaAnimation(0.0f, 1.0f)
         alphaAnimation.setDuration(200)
         alphaAnimation.setFillAfter(true)
-        outer.activity.findViewById<ImageView>(R.id.cardHurtCenter).startAnimation(alphaAnimation)
+        activity.findViewById<ImageView>(R.id.cardHurtCenter).startAnimation(alphaAnimation)
         CommonMethods.delayProcess(300, {
             // A pivot of 0.5/0.5 of the view itself keeps the centre fixed: a 100 px wide view
             // ends 300 px wide, growing 100 px on each side.
@@ -27,7 +27,7 @@ class CardHurtFadeInAction(private val outer: CardHurtStep): () -> Unit {
             scaleAnimation.setFillAfter(true)
             // Starting this replaces the fade-in animation on the same view, so that animation's
             // filled alpha no longer applies.
-            outer.activity.findViewById<ImageView>(R.id.cardHurtCenter).startAnimation(scaleAnimation)
+            activity.findViewById<ImageView>(R.id.cardHurtCenter).startAnimation(scaleAnimation)
         })
     }
 }

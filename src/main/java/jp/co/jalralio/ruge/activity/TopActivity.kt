@@ -247,7 +247,7 @@ class TopActivity : CustomActivity() {
                             imageAnimationTranslate1.fillAfter = true
                             cardHurt41.startAnimation(imageAnimationTranslate1)
 
-                            CommonMethods.delayProcess(800L, CardHurtFadeInAction(CardHurtStep(this@TopActivity)))
+                            CommonMethods.delayProcess(800L, CardHurtFadeInAction(this@TopActivity))
                         }
                     }
 
