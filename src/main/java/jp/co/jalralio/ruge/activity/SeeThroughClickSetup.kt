@@ -11,13 +11,14 @@ import jp.co.jalralio.ruge.Prefix
 import jp.co.jalralio.ruge.R
 import jp.co.jalralio.ruge.commons.CommonMethods
 import jp.co.jalralio.ruge.commons.showAlertDialog
-import kotlin.jvm.internal.Ref
 
 // 透視タップ時の描画設定
 class SeeThroughClickSetup(
         val activity: TopActivity,
-        private val isSeeThroughTouched: Ref.BooleanRef,
         private val profileDatas: RealmResults<*>): () -> Unit {
+
+    private var isSeeThroughTouched = false
+
     /**
      * Only registers the tap listener; calling this again replaces the listener instead of adding
      * a second one.
@@ -49,7 +50,7 @@ class SeeThroughClickSetup(
                                 // Navigates only after the user presses OK in the alert.
                                 activity.presentNextActivity(activity, Intent(activity, RegisterActivity::class.java), false, ACTIVITY_ANIME_RIGHT)
                             })
-                } else if (!isSeeThroughTouched.element) {
+                } else if (!isSeeThroughTouched) {
                     // Timeline from the tap: 0 ms the centre line fades out, 800 ms the twelve
                     // card lines fade in, 1600 ms the cards move, 2400 ms CardLineMoveDoneAction
                     // runs. The light starts separately at 4000 ms, and the result is sent at 5700
@@ -218,9 +219,8 @@ class SeeThroughClickSetup(
                     })
                 }
                 // Set on every tap made with an item chosen, including the profile-alert branch;
-                // once it is true, later taps never start the sequence again. The BooleanRef is
-                // shared with the caller, so the caller sees the same flag.
-                isSeeThroughTouched.element = true
+                // once it is true, later taps never start the sequence again.
+                isSeeThroughTouched = true
             }
         }
     }

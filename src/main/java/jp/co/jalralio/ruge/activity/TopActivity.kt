@@ -14,7 +14,6 @@ import jp.co.jalralio.ruge.commons.CommonMethods
 import jp.co.jalralio.ruge.commons.showAlertDialog
 import jp.co.jalralio.ruge.model.realm.ProfileParams
 import kotlinx.android.synthetic.main.activity_top.*
-import kotlin.jvm.internal.Ref
 
 class TopActivity : CustomActivity() {
 
@@ -255,7 +254,7 @@ class TopActivity : CustomActivity() {
 
                 // 透視選択ボタンとアニメーション
                 seeThroughSelectedMenu.setOnClickListener(SeeThroughMenuClick(this))
-                SeeThroughClickSetup(this, Ref.BooleanRef(), profileDatas).invoke()
+                SeeThroughClickSetup(this, profileDatas).invoke()
 
                 // GIFメニュー
                 topGifMenu1.setOnClickListener(TouchGifMenuClick(TouchGifMenu(this, 0, profileDatas)))
