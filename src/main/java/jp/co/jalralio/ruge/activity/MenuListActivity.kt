@@ -104,12 +104,12 @@ class MenuListActivity : CustomActivity() {
                         // update mark.
                         realmManager.getAppraisalHistoryFound(Prefix.appCode, itemcd, profileDatas.last()!!.id)
                     }
-                    val innerAction = makeMenuTitle(spm, this, idManager, contentsInfo,
+                    val menuTitle = makeMenuTitle(spm, this, idManager, contentsInfo,
                             Prefix.displaySize.x, true, needUpdate,
                             isUpdateException, 0, 0) {
                         sendPreResult(contentsInfo.itemcd, profileDatas)
                     }
-                    findViewById<LinearLayout>(R.id.menuList).addView(innerAction)
+                    findViewById<LinearLayout>(R.id.menuList).addView(menuTitle)
                 }
             }
         }

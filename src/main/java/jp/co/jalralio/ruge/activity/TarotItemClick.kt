@@ -8,23 +8,23 @@ import android.widget.RelativeLayout
 import jp.co.jalralio.ruge.R
 import jp.co.jalralio.ruge.model.realm.ContentsInfoParams
 
-class TarotItemClick(val outer: TarotMenuClick, val contentsInfoParams: ContentsInfoParams, val index: Int): View.OnClickListener {
+class TarotItemClick(val menuClick: TarotMenuClick, val contentsInfoParams: ContentsInfoParams, val index: Int): View.OnClickListener {
     override fun onClick(v: View?) {
-        val dropDown = outer.activity.findViewById<LinearLayout>(R.id.topTarotAnimationSelectMenuList)
+        val dropDown = menuClick.activity.findViewById<LinearLayout>(R.id.topTarotAnimationSelectMenuList)
         // Only acts while the list is open (alpha 1).
         if (dropDown.alpha >= 1.0f) {
             //選択された占い機種をボタンにセットする
-            val btn = outer.activity.findViewById<Button>(R.id.topTarotSelectedMenu)
+            val btn = menuClick.activity.findViewById<Button>(R.id.topTarotSelectedMenu)
             btn.text = contentsInfoParams.name.replace("<br>", "\n")
             //タグにその番号を追加
             btn.tag = index
 
-            outer.activity.findViewById<Button>(R.id.topTarotSelectedMenu).bringToFront()
-            outer.activity.findViewById<RelativeLayout>(R.id.topTarotAnimationArea).bringToFront()
+            menuClick.activity.findViewById<Button>(R.id.topTarotSelectedMenu).bringToFront()
+            menuClick.activity.findViewById<RelativeLayout>(R.id.topTarotAnimationArea).bringToFront()
             dropDown.alpha = 0.0f
             // This clears every row and the divider too, so the next open starts without a top
             // line.
-            outer.activity.findViewById<LinearLayout>(R.id.topTarotAnimationSelectMenuList).removeAllViews()
+            menuClick.activity.findViewById<LinearLayout>(R.id.topTarotAnimationSelectMenuList).removeAllViews()
         }
     }
 }

@@ -187,64 +187,64 @@ class TopActivity : CustomActivity() {
 
                         override fun invoke() {
 
-                            val imageAnimationAlpha1 = AlphaAnimation(1f, 0f)
-                            imageAnimationAlpha1.duration = 500
-                            imageAnimationAlpha1.fillAfter = true
-                            topTarotLightArea.startAnimation(imageAnimationAlpha1)
+                            val imageAnimationAlpha = AlphaAnimation(1f, 0f)
+                            imageAnimationAlpha.duration = 500
+                            imageAnimationAlpha.fillAfter = true
+                            topTarotLightArea.startAnimation(imageAnimationAlpha)
 
                             // カードのアニメーション
-                            var imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.379f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.360f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt11.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.250f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt12.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.250f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt13.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.379f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.360f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt14.startAnimation(imageAnimationTranslate1)
+                            var imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.379f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.360f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt11.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.250f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt12.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.250f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt13.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.379f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.360f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt14.startAnimation(imageAnimationTranslate)
 
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.130f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt21.startAnimation(imageAnimationTranslate1)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.130f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt21.startAnimation(imageAnimationTranslate)
                             // The middle card of row 2 only moves down.
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.130f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt22.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.130f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt24.startAnimation(imageAnimationTranslate1)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.130f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt22.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.130f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt24.startAnimation(imageAnimationTranslate)
 
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.130f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt31.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.250f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt32.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.250f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt33.startAnimation(imageAnimationTranslate1)
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.130f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt34.startAnimation(imageAnimationTranslate1)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.130f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt31.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.250f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt32.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.171f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.250f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt33.startAnimation(imageAnimationTranslate)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.369f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.130f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt34.startAnimation(imageAnimationTranslate)
 
-                            imageAnimationTranslate1 = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.370f)
-                            imageAnimationTranslate1.duration = 1000
-                            imageAnimationTranslate1.fillAfter = true
-                            cardHurt41.startAnimation(imageAnimationTranslate1)
+                            imageAnimationTranslate = TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, -0.370f)
+                            imageAnimationTranslate.duration = 1000
+                            imageAnimationTranslate.fillAfter = true
+                            cardHurt41.startAnimation(imageAnimationTranslate)
 
                             CommonMethods.delayProcess(800L, CardHurtFadeInAction(this@TopActivity))
                         }
@@ -287,7 +287,7 @@ class TopActivity : CustomActivity() {
                             "お知らせ",
                             "現在サンプル会社案内コンテストを実施しています\n 「OK」を押すと、エントリーフォームに移動します。 ",
                             "OK", "後で",
-                            MenuTitle2Contest(this))
+                            ContestEntryAction(this))
                     // This is cleared as soon as the dialog is shown, whichever button is pressed,
                     // so the contest notice appears only once.
                     spm.needContest = false

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 
 // コンテストのエントリーフォームを開く
-class MenuTitle2Contest(val activity: TopActivity) : () -> Unit {
+class ContestEntryAction(val activity: TopActivity) : () -> Unit {
 
     override fun invoke() {
         val uri = Uri.parse("https://docs.google.com/forms/d/YOUR_CONTEST_FORM_ID/viewform")
